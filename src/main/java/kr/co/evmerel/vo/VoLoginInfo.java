@@ -1,0 +1,99 @@
+package kr.co.evmerel.vo;
+
+/**
+ * Login response fields for one user. DATA is a single String here rather than a list.
+ */
+public class VoLoginInfo extends VoResponseBase {
+
+		private String COMPCODE;	// 회사코드
+		private String COMPNAME;	// 회사이름
+		private String USERID;	 	// 아이디
+		private String PWD;			// 비밀번호
+		private String USERNAME;	// 사용자명
+		/**
+		 * Named USERGB here but USERRGB in the list and row classes, so copying between them has
+		 * to map the two names by hand.
+		 */
+		private String USERGB;	 	// 사용자등급
+		private String IMG_PATH;	// 프로필 사진
+		private String TODAY;		// 오늘
+		private String STRT_TM;	 	// 출근
+		private String END_TM;		// 퇴근
+		private String CNT;
+		private String DATA;
+		
+		public String getCOMPCODE() {
+			return COMPCODE;
+		}
+		public void setCOMPCODE(String cOMPCODE) {
+			COMPCODE = cOMPCODE;
+		}
+		public String getCOMPNAME() {
+			return COMPNAME;
+		}
+		public void setCOMPNAME(String cOMPNAME) {
+			COMPNAME = cOMPNAME;
+		}
+		public String getUSERID() {
+			return USERID;
+		}
+		public void setUSERID(String uSERID) {
+			USERID = uSERID;
+		}
+		public String getPWD() {
+			return PWD;
+		}
+		public void setPWD(String pWD) {
+			PWD = pWD;
+		}
+		public String getUSERNAME() {
+			return USERNAME;
+		}
+		public void setUSERNAME(String uSERNAME) {
+			USERNAME = uSERNAME;
+		}
+		public String getUSERGB() {
+			return USERGB;
+		}
+		public void setUSERGB(String uSERGB) {
+			USERGB = uSERGB;
+		}
+		public String getIMG_PATH() {
+			return IMG_PATH;
+		}
+		public void setIMG_PATH(String iMG_PATH) {
+			IMG_PATH = iMG_PATH;
+		}
+		public String getTODAY() {
+			return TODAY;
+		}
+		public void setTODAY(String tODAY) {
+			TODAY = tODAY;
+		}
+		public String getSTRT_TM() {
+			return STRT_TM;
+		}
+		public void setSTRT_TM(String sTRT_TM) {
+			STRT_TM = sTRT_TM;
+		}
+		public String getEND_TM() {
+			return END_TM;
+		}
+		public void setEND_TM(String eND_TM) {
+			END_TM = eND_TM;
+		}
+		public String getCNT() {
+			return CNT;
+		}
+		public void setCNT(String cNT) {
+			CNT = cNT;
+		}
+		public String getDATA() {
+			return DATA;
+		}
+		public void setDATA(String dATA) {
+			DATA = dATA;
+		}
+
+	
+}
