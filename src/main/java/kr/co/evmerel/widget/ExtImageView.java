@@ -82,6 +82,8 @@ public class ExtImageView extends ImageView {
 		}
 
 		mImgPath = src;
+		BitmapFactory.Options decodingOptions = new BitmapFactory.Options();
+		decodingOptions.inSampleSize = sampleSize;
 		options = new DisplayImageOptions.Builder()
 		.showImageForEmptyUri(R.drawable.ic_launcher)
 		.resetViewBeforeLoading(true)
@@ -89,7 +91,7 @@ public class ExtImageView extends ImageView {
 		.imageScaleType(ImageScaleType.EXACTLY)
 		.bitmapConfig(Bitmap.Config.RGB_565)
 		.considerExifParams(true)
-		.inSampleSize(sampleSize)
+		.decodingOptions(decodingOptions)
 		.build();
 
 		if(!isExtrURL) {
