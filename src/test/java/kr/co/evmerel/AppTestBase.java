@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,15 +21,21 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
 import kr.co.evmerel.activity.LoginActivity;
 import kr.co.evmerel.common.ConstantsHttp;
 import kr.co.evmerel.common.HttpRequest;
+import kr.co.evmerel.stub.AttendServer;
 
 /** Points the app at a port on this machine and starts it as the launcher does. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
+
+	protected static final Path DATA = Paths.get("stubs/attend-data.json");
+	protected AttendServer server;
 
 	@Before
 	public void resetApp() throws Exception {
@@ -39,6 +46,17 @@ public abstract class AppTestBase {
 			field.set(null, null);
 		}
 		LoginActivity.retry_alert = false;
+	}
+
+	@After
+	public void stopServer() {
+		if (server != null) server.stop();
+	}
+
+	/** The stand-in server on a free port, and the app pointed at it. */
+	protected void startServer(Path data) throws Exception {
+		server = AttendServer.start(0, data);
+		pointAt(server.port());
 	}
 
 	protected static void pointAt(int port) {
@@ -78,7 +96,10 @@ public abstract class AppTestBase {
 	protected static String texts(View v) {
 		StringBuilder sb = new StringBuilder();
 		if (v.getVisibility() != View.VISIBLE) return "";
-		if (v instanceof TextView) sb.append(((TextView) v).getText()).append('\n');
+		if (v instanceof TextView) {
+			TextView t = (TextView) v;
+			sb.append(t.getText().length() == 0 && t.getHint() != null ? "[" + t.getHint() + "]" : t.getText()).append('\n');
+		}
 		if (v instanceof ViewGroup) {
 			ViewGroup g = (ViewGroup) v;
 			for (int i = 0; i < g.getChildCount(); i++) sb.append(texts(g.getChildAt(i)));
