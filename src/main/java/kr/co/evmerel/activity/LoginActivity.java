@@ -383,6 +383,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 								}
 
 								uploadDialog.show();
+								uploadDialog.setBackListener(uploadBackListener);
 								// 배경화면을 클릭해도 팝업이 꺼지지 않음
 								uploadDialog.setCancelable(false);
 								uploadDialog.setMessage(dataObj.getCONTENTS());

@@ -706,6 +706,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener, O
                         }
 
                         uploadDialog.show();
+                        uploadDialog.setBackListener(uploadBackListener);
                         uploadDialog.setCancelable(false);
                         uploadDialog.setMessage(voVersionApk.getCONTENTS());
                         uploadDialog.setTitle(R.string.str_cmm_download_title);

@@ -334,7 +334,7 @@ public class BaseActivity extends Activity
 	 * @return
 	 */
 	public String getDayofWeek(Date date, boolean bKorean) {
-		String[][] week = { { "일요일", "Sun" }, { "월요일", "Mon" }, { "화요일", "Tue" }, { "수요일", "Wen" }, { "목요일", "Thu" }, { "금요일", "Fri" }, { "토요일", "Sat" } };
+		String[][] week = { { "일요일", "Sun" }, { "월요일", "Mon" }, { "화요일", "Tue" }, { "수요일", "Wed" }, { "목요일", "Thu" }, { "금요일", "Fri" }, { "토요일", "Sat" } };
 
 		Calendar cal = Calendar.getInstance();
 		cal.setTime(date);

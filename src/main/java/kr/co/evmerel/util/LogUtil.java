@@ -1,19 +1,15 @@
 package kr.co.evmerel.util;
 
-import android.util.Log;
-
 /**
- * 다이얼로그 로그 출력
+ * 다이얼로그 로그 출력 (LogTraceMin 과 같은 태그)
  */
 public class LogUtil {
 
-	private static final String TAG = "evmerel";
-
 	public static void d(String msg) {
-		Log.d(TAG, msg);
+		LogTraceMin.D(msg);
 	}
 
 	public static void i(String msg) {
-		Log.i(TAG, msg);
+		LogTraceMin.I(msg);
 	}
 }

@@ -100,16 +100,16 @@ public class ExtImageView extends ImageView {
 			} else if (defaultLoadingImage == DefaultLoadingImage.Book) {
 				this.setImageResource(R.drawable.loading_img);
 			}
-			if (downloader != null && downloader.isAlive()) {
-				downloader.interrupt();
-				downloader = null;
-			}
-			if (!StringUtil.isEmpty(mImgPath)) {
-				downloader = new AnsyncURLImageDown(isExtrURL, mImgPath);
-				downloader.setDaemon(true);
-				downloader.start();
-				isLoading = true;
-			}
+		}
+		if (downloader != null && downloader.isAlive()) {
+			downloader.interrupt();
+			downloader = null;
+		}
+		if (!StringUtil.isEmpty(mImgPath)) {
+			downloader = new AnsyncURLImageDown(isExtrURL, mImgPath);
+			downloader.setDaemon(true);
+			downloader.start();
+			isLoading = true;
 		}
 	}
 
