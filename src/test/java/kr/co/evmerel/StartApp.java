@@ -23,8 +23,7 @@ public class StartApp extends AppTestBase {
 				Paths.get(System.getProperty("stub.data", DATA.toString())));
 		pointAt(server.port());
 		System.out.println("stand-in attendance server on " + server.port());
-		Activity login = launch().get();
-		waitFor(() -> PreferenceUtil.getIntSharedData(login, "app_version", -1) != -1 || latestDialog() != null);
+		Activity login = launchAnswered();
 		System.out.println("version check answered: APPVER " + PreferenceUtil.getIntSharedData(login, "app_version", -1));
 		System.out.println("== " + login.getClass().getName());
 		System.out.print(texts(login.getWindow().getDecorView()));
