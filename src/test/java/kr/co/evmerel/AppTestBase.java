@@ -107,12 +107,16 @@ public abstract class AppTestBase {
 		return login;
 	}
 
+	protected static void type(LoginActivity a, String id, String pw) {
+		((EditText) a.findViewById(R.id.et_id)).setText(id);
+		((EditText) a.findViewById(R.id.et_pw)).setText(pw);
+	}
+
 	/** The kiosk account logs in; MainActivity starts with the intent LoginActivity sent. */
 	protected ActivityController<MainActivity> openMain() throws Exception {
 		if (server == null) startServer(DATA);
 		LoginActivity login = launchAnswered();
-		((EditText) login.findViewById(R.id.et_id)).setText("hanbit");
-		((EditText) login.findViewById(R.id.et_pw)).setText("1234");
+		type(login, "hanbit", "1234");
 		login.findViewById(R.id.btn_login).performClick();
 		waitFor(login::isFinishing);
 		Intent next = shadowOf(login).getNextStartedActivity();

@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.provider.Settings;
 import android.view.View;
-import android.widget.EditText;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -29,11 +28,6 @@ import kr.co.evmerel.widget.dialog.ExtDialog;
 import kr.co.evmerel.widget.dialog.ExtUpdateDialog;
 
 public class LoginActivityTest extends AppTestBase {
-
-	private static void type(LoginActivity a, String id, String pw) {
-		((EditText) a.findViewById(R.id.et_id)).setText(id);
-		((EditText) a.findViewById(R.id.et_pw)).setText(pw);
-	}
 
 	private static int shortcutBroadcasts() {
 		int n = 0;
