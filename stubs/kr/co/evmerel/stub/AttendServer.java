@@ -97,13 +97,13 @@ public class AttendServer {
 		for (JsonElement v : data.getAsJsonArray("versions")) {
 			if (v.getAsJsonObject().get("SYSGB").getAsString().equals(sysgb)) return v;
 		}
-		return fail(1, "등록되지 않은 시스템 구분입니다.");
+		return result(1, "등록되지 않은 시스템 구분입니다.");
 	}
 
 	private Object login(String id, String pwd) {
 		JsonObject account = find("accounts", id);
 		if (account == null || !account.get("PWD").getAsString().equals(pwd)) {
-			return fail(1, "아이디 또는 비밀번호가 일치하지 않습니다.");
+			return result(1, "아이디 또는 비밀번호가 일치하지 않습니다.");
 		}
 		Map<String, Object> r = ok("");
 		String compcode = account.get("COMPCODE").getAsString();
@@ -130,27 +130,26 @@ public class AttendServer {
 	}
 
 	private Object attendLog(String compcode) {
-		List<JsonObject> all = students(compcode);
 		List<Map<String, Object>> rows = new ArrayList<>();
 		for (Map.Entry<String, String> in : checkins.entrySet()) {
 			JsonObject s = find("students", in.getKey());
-			if (all.contains(s)) {
+			if (s.get("COMPCODE").getAsString().equals(compcode)) {
 				Map<String, Object> row = row(s, in.getValue());
 				row.put("END_TM", "");
 				rows.add(row);
 			}
 		}
 		Map<String, Object> r = ok("");
-		r.put("CNT", String.valueOf(all.size()));
+		r.put("CNT", String.valueOf(students(compcode).size()));
 		r.put("DATA", rows);
 		return r;
 	}
 
 	private Object setAttend(String id, String pwd) {
 		JsonObject s = find("students", id);
-		if (s == null) return fail(1, "등록되지 않은 학생입니다.");
-		if (!s.get("PWD").getAsString().equals(pwd)) return fail(1, "비밀번호가 일치하지 않습니다.");
-		if (checkins.containsKey(id)) return fail(2, "이미 출석 처리되었습니다.");
+		if (s == null) return result(1, "등록되지 않은 학생입니다.");
+		if (!s.get("PWD").getAsString().equals(pwd)) return result(1, "비밀번호가 일치하지 않습니다.");
+		if (checkins.containsKey(id)) return result(2, "이미 출석 처리되었습니다.");
 		checkins.put(id, LocalTime.now().format(DateTimeFormatter.ofPattern("HH:mm")));
 		return ok("출석되었습니다.");
 	}
@@ -179,15 +178,15 @@ public class AttendServer {
 		return null;
 	}
 
-	private static String today() {
-		return LocalDate.now().format(DateTimeFormatter.ofPattern("MM월 dd일 EEEE", Locale.KOREAN));
+	private String today() {
+		return day.format(DateTimeFormatter.ofPattern("MM월 dd일 EEEE", Locale.KOREAN));
 	}
 
 	private static Map<String, Object> ok(String msg) {
-		return fail(0, msg);
+		return result(0, msg);
 	}
 
-	private static Map<String, Object> fail(int code, String msg) {
+	private static Map<String, Object> result(int code, String msg) {
 		Map<String, Object> r = new LinkedHashMap<>();
 		r.put("RES_CODE", code);
 		r.put("RES_MSG", msg);

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 /**
- * 메인 화면의 루트. 첫 번째 자식(listview_slidingdrawer 를 담은 사이드 메뉴)을 열고 닫는다.
+ * 메인 화면의 루트. 첫 번째 자식(사이드 메뉴 listview_slidingdrawer)을 열고 닫는다.
  */
 public class MainLayout extends LinearLayout {
 
