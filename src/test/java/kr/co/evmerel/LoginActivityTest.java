@@ -37,6 +37,20 @@ public class LoginActivityTest extends AppTestBase {
 		return n;
 	}
 
+	/** A stored login, as an earlier run leaves it. */
+	private static void storeLogin() {
+		Context app = RuntimeEnvironment.getApplication();
+		PreferenceUtil.setBooleanSharedData(app, "auto_login", true);
+		PreferenceUtil.setStringSharedData(app, "id", "hanbit");
+		PreferenceUtil.setStringSharedData(app, "pwd", "1234");
+	}
+
+	/** LoginActivity finishes and MainActivity is started. */
+	private static void assertOpensMain(LoginActivity a) throws Exception {
+		waitFor(a::isFinishing);
+		assertEquals(MainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+	}
+
 	/** Job 1: the version check is answered, the form shows; the shortcut goes out once. */
 	@Test
 	public void startShowsLoginFormAfterVersionCheck() throws Exception {
@@ -60,8 +74,7 @@ public class LoginActivityTest extends AppTestBase {
 		LoginActivity a = launchAnswered();
 		type(a, "hanbit", "1234");
 		a.findViewById(R.id.btn_login).performClick();
-		waitFor(a::isFinishing);
-		assertEquals(MainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		assertOpensMain(a);
 		assertTrue(PreferenceUtil.getBooleanSharedData(a, "auto_login", false));
 		assertEquals("hanbit", PreferenceUtil.getStringSharedData(a, "id", null));
 		assertEquals("1234", PreferenceUtil.getStringSharedData(a, "pwd", null));
@@ -95,15 +108,11 @@ public class LoginActivityTest extends AppTestBase {
 	@Test
 	public void autoLogin() throws Exception {
 		startServer(DATA);
-		Context app = RuntimeEnvironment.getApplication();
-		PreferenceUtil.setBooleanSharedData(app, "auto_login", true);
-		PreferenceUtil.setStringSharedData(app, "id", "hanbit");
-		PreferenceUtil.setStringSharedData(app, "pwd", "1234");
+		storeLogin();
 		LoginActivity a = (LoginActivity) launch().get();
 		assertEquals(View.INVISIBLE, a.findViewById(R.id.btn_login).getVisibility());
 		assertTrue(ShadowDialog.getShownDialogs().get(0) instanceof DialogLoding);
-		waitFor(a::isFinishing);
-		assertEquals(MainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		assertOpensMain(a);
 	}
 
 	private LoginActivity updateShown(String appurl) throws Exception {
@@ -148,10 +157,7 @@ public class LoginActivityTest extends AppTestBase {
 	/** Job 4: another URL opens with ACTION_VIEW; back closes the dialog and the login goes on. */
 	@Test
 	public void updateStoreUrlAndBackKey() throws Exception {
-		Context app = RuntimeEnvironment.getApplication();
-		PreferenceUtil.setBooleanSharedData(app, "auto_login", true);
-		PreferenceUtil.setStringSharedData(app, "id", "hanbit");
-		PreferenceUtil.setStringSharedData(app, "pwd", "1234");
+		storeLogin();
 		LoginActivity a = updateShown("http://127.0.0.1/store/smart-attend");
 		Dialog update = latestDialog();
 		update.findViewById(R.id.btn_alt_left).performClick();
@@ -160,8 +166,7 @@ public class LoginActivityTest extends AppTestBase {
 		assertEquals("http://127.0.0.1/store/smart-attend", view.getDataString());
 		update.onBackPressed();
 		assertFalse(update.isShowing());
-		waitFor(a::isFinishing);
-		assertEquals(MainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		assertOpensMain(a);
 	}
 
 	/** Job 5: no network: the network dialog; confirm opens Wi-Fi settings, cancel closes the app. */
