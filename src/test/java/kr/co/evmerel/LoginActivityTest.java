@@ -22,6 +22,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import kr.co.evmerel.activity.LoginActivity;
 import kr.co.evmerel.activity.MainActivity;
+import kr.co.evmerel.common.ConstantsHttp;
+import kr.co.evmerel.util.NetworkState;
 import kr.co.evmerel.util.PreferenceUtil;
 import kr.co.evmerel.widget.dialog.DialogLoding;
 import kr.co.evmerel.widget.dialog.ExtDialog;
@@ -81,6 +83,12 @@ public class LoginActivityTest extends AppTestBase {
 		assertEquals("C001", PreferenceUtil.getStringSharedData(a, "compcode", null));
 		assertEquals("한빛 학원", PreferenceUtil.getStringSharedData(a, "compname", null));
 		assertTrue(PreferenceUtil.getStringSharedData(a, "today", "").matches("\\d\\d월 \\d\\d일 .요일"));
+
+		ConstantsHttp.IS_LOCAL_TEST = false; // the production addresses carry the login over TLS
+		for (String url : new String[] {ConstantsHttp.getUrl("Attend/", "GetLogin"), ConstantsHttp.getServerUrl("Admin/", "GetMaxAppVer"), ConstantsHttp.PAYMENY_URL}) {
+			assertTrue(url, url.startsWith("https://"));
+		}
+		ConstantsHttp.IS_LOCAL_TEST = true;
 	}
 
 	/** Job 2: empty fields toast and send nothing; a wrong password (Enter) shows the server's message. */
@@ -177,6 +185,7 @@ public class LoginActivityTest extends AppTestBase {
 		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
 		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
 		LoginActivity a = (LoginActivity) launch().get();
+		assertFalse(new NetworkState().isNetworkConnected());
 		Dialog d = latestDialog();
 		assertTrue(texts(d.getWindow().getDecorView()).contains(a.getString(R.string.str_alt_network_error)));
 		d.findViewById(R.id.btn_dialog_ok).performClick();

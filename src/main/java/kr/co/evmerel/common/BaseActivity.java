@@ -299,8 +299,10 @@ public class BaseActivity extends Activity
 	}
 
 	public boolean checkTabletDeviceWithProperties() {
+		Process process = null;
 		try {
-			InputStream in = Runtime.getRuntime().exec("getprop ro.build.characteristics").getInputStream();
+			process = Runtime.getRuntime().exec("getprop ro.build.characteristics");
+			InputStream in = process.getInputStream();
 			byte[] buffer = new byte[1024];
 			// A single read fills at most 1024 bytes, and the whole buffer is then lowercased and
 			// searched.
@@ -314,6 +316,10 @@ public class BaseActivity extends Activity
 		catch (Throwable e) {
 			e.printStackTrace();
 		}
+		finally {
+			if (process != null)
+				process.destroy();
+		}
 
 		return false;
 	}
@@ -321,6 +327,7 @@ public class BaseActivity extends Activity
 	public boolean checkTabletDeviceWithUserAgent() {
 		WebView webview = new WebView(context);
 		String userAgent = webview.getSettings().getUserAgentString();
+		webview.destroy();
 
 		// A user agent without "Mobile Safari" is treated as a tablet.
 		return !userAgent.contains("Mobile Safari");	

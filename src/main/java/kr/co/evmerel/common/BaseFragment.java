@@ -35,8 +35,8 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		m_inflater = inflater;
-		// Inflating with a null parent drops the root element's layout parameters from the XML.
-		m_inflaterView = m_inflater.inflate(getContentViewId(), null);
+		// Inflating against the container keeps the root element's layout parameters from the XML.
+		m_inflaterView = m_inflater.inflate(getContentViewId(), container, false);
 		return m_inflaterView;
 	}
 

@@ -16,7 +16,7 @@ public class ConstantsHttp {
     public static final String AGREEMENT = "http://install.lessons.example/clause/Agreement.html";
     public static final String EBOOK_DETAIL = "http://api.ebook.lessons.example/api/Std/GetSmartMomStdLog";
 
-    public static final String PAYMENY_URL = (ISTEST == true) ? "http://devmms.lessons.example/parentsapp/index.aspx" : "http://mms.lessons.example/parentsapp/SessionLogin.aspx";
+    public static final String PAYMENY_URL = (ISTEST == true) ? "http://devmms.lessons.example/parentsapp/index.aspx" : "https://mms.lessons.example/parentsapp/SessionLogin.aspx";
 
 
     private static final String URL_TYPE_API = "api/";
@@ -37,9 +37,9 @@ public class ConstantsHttp {
     public static String REQUEST_SERVER_IP = "";
     public static String REQUEST_DOMAIN_IP = "";
     private static final String REQUEST_TEST_DOMAIN = "http://devapi.mm.lessons.example/";
-    private static final String REQUEST_DOMAIN = "http://api.mm.lessons.example/";
+    private static final String REQUEST_DOMAIN = "https://api.mm.lessons.example/";
     private static final String REQUEST_TEST_SERVER = "http://devapi.lessons.example/";
-    private static final String REQUEST_SERVER = "http://api.lessons.example/";
+    private static final String REQUEST_SERVER = "https://api.lessons.example/";
 
     public static final String ROOT_IMG_URL = "";
     public static final String REQUEST_IMG = ROOT_IMG_URL;
@@ -135,15 +135,15 @@ public class ConstantsHttp {
     }
 
     public static String getServer() {
-        return (ISTEST == true) ? "http://devapi.lessons.example/" : (IS_LOCAL_TEST == true) ? REQUEST_SERVER_IP : "http://api.lessons.example/";
+        return (ISTEST == true) ? "http://devapi.lessons.example/" : (IS_LOCAL_TEST == true) ? REQUEST_SERVER_IP : "https://api.lessons.example/";
     }
 
     public static String getDomain() {
-        return (ISTEST == true) ? "http://devapi.mm.lessons.example/" : (IS_LOCAL_TEST == true) ? REQUEST_DOMAIN_IP : "http://api.mm.lessons.example/";
+        return (ISTEST == true) ? "http://devapi.mm.lessons.example/" : (IS_LOCAL_TEST == true) ? REQUEST_DOMAIN_IP : "https://api.mm.lessons.example/";
     }
 
     public static String getApiUrl() {
-        return (ISTEST == true) ? "http://devapi.mm.lessons.example/api" : (IS_LOCAL_TEST == true) ? REQUEST_DOMAIN_IP + "api" : "http://api.mm.lessons.example/api";
+        return (ISTEST == true) ? "http://devapi.mm.lessons.example/api" : (IS_LOCAL_TEST == true) ? REQUEST_DOMAIN_IP + "api" : "https://api.mm.lessons.example/api";
 
     }
 

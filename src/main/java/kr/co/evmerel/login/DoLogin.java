@@ -100,8 +100,13 @@ public class DoLogin extends AsyncTask<Void, Void, Void>{
 			public void exception(VolleyError error) {
 				isExceptionerror = true;
 				Log.i("JSON", "로그인 에러 : " + error);
-				((BaseActivity)context).hideProgress();
-				((BaseActivity)context).showExceptionError();
+				// the answer comes after onPostExecute has run, so the listener is told here
+				if(listener != null){
+					listener.exception();
+				}else{
+					((BaseActivity)context).hideProgress();
+					((BaseActivity)context).showExceptionError();
+				}
 			}
 
 			@Override

@@ -124,6 +124,7 @@ public class ImageUtil {
     public static Bitmap getImageBitmapFromPath(String path, int inSampleSize,
                                                 boolean _isCache) {
         Bitmap img = null;
+        HttpURLConnection conn = null;
         try {
             if (StringUtil.isEmpty(path)) {
                 img = null;
@@ -140,7 +141,7 @@ public class ImageUtil {
                     URL url = new URL(ConstantsHttp.getUrl(
                             "Attend/", "")
                             + path);
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn = (HttpURLConnection) url.openConnection();
                     conn.setUseCaches(true);
 
                     InputStream io = conn.getInputStream();
@@ -168,6 +169,9 @@ public class ImageUtil {
             LogTraceMin.EW(e);
         } catch (OutOfMemoryError e) {
             LogTraceMin.EW(e);
+        } finally {
+            if (conn != null)
+                conn.disconnect();
         }
 
         return img;
@@ -185,6 +189,7 @@ public class ImageUtil {
     public static Bitmap getImageBitmapFromURL(String imgFullURL,
                                                boolean _isCache) {
         Bitmap img = null;
+        HttpURLConnection conn = null;
         try {
             if (StringUtil.isEmpty(imgFullURL)) {
                 img = null;
@@ -199,7 +204,7 @@ public class ImageUtil {
                 if (img == null) {
                     img = null;
                     URL url = new URL(imgFullURL);
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn = (HttpURLConnection) url.openConnection();
                     conn.setUseCaches(true);
 
                     InputStream io = conn.getInputStream();
@@ -229,6 +234,9 @@ public class ImageUtil {
             LogTraceMin.EW(e);
         } catch (OutOfMemoryError e) {
             LogTraceMin.EW(e);
+        } finally {
+            if (conn != null)
+                conn.disconnect();
         }
 
         return img;

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import kr.co.evmerel.common.BaseActivity;
+
 public class NetworkState {
 
 	public static final int NET_TYPE_NONE = 0;
@@ -92,6 +94,7 @@ public class NetworkState {
      * @return
      */
 	public boolean isNetworkConnected(){
+		if (context == null) context = BaseActivity.context; // no context given yet: the current screen's
 		ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo mobile = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE); //MOBILE NETWORK
 		NetworkInfo wifi = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI); //WIFI NETWORK
