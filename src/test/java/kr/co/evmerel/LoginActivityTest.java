@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.provider.Settings;
 import android.view.View;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -25,6 +26,7 @@ import kr.co.evmerel.activity.MainActivity;
 import kr.co.evmerel.common.ConstantsHttp;
 import kr.co.evmerel.util.NetworkState;
 import kr.co.evmerel.util.PreferenceUtil;
+import kr.co.evmerel.widget.dialog.AppDownload;
 import kr.co.evmerel.widget.dialog.DialogLoding;
 import kr.co.evmerel.widget.dialog.ExtDialog;
 import kr.co.evmerel.widget.dialog.ExtUpdateDialog;
@@ -45,6 +47,16 @@ public class LoginActivityTest extends AppTestBase {
 		PreferenceUtil.setBooleanSharedData(app, "auto_login", true);
 		PreferenceUtil.setStringSharedData(app, "id", "hanbit");
 		PreferenceUtil.setStringSharedData(app, "pwd", "1234");
+	}
+
+	/** A thread of AppDownload's is still polling the download. */
+	private static boolean downloadPolling() {
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+			for (StackTraceElement e : stack) {
+				if (e.getClassName().startsWith(AppDownload.class.getName())) return true;
+			}
+		}
+		return false;
 	}
 
 	/** LoginActivity finishes and MainActivity is started. */
@@ -137,6 +149,10 @@ public class LoginActivityTest extends AppTestBase {
 		LoginActivity a = updateShown("http://127.0.0.1/smart-attend-2.0.apk");
 		latestDialog().findViewById(R.id.btn_alt_right).performClick();
 		assertTrue(a.isFinishing());
+
+		ExtUpdateDialog plain = new ExtUpdateDialog(a);
+		plain.show();
+		assertTrue(texts(plain.getWindow().getDecorView()).contains("내용없음"));
 	}
 
 	/** Job 4: an .apk is downloaded with DownloadManager; on completion the installer opens on it. */
@@ -160,6 +176,16 @@ public class LoginActivityTest extends AppTestBase {
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertEquals(shadowOf(request).getDestination(), install.getData());
 		assertFalse(progress.isShowing());
+
+		// a download that fails stops the progress polling
+		new AppDownload(a, "http://127.0.0.1/smart-attend-2.0.apk");
+		DownloadManager.Request failing = null;
+		for (long id = 0; id < 100; id++) {
+			if (shadowOf(dm).getRequest(id) != null && shadowOf(dm).getRequest(id) != request) failing = shadowOf(dm).getRequest(id);
+		}
+		waitFor(LoginActivityTest::downloadPolling);
+		shadowOf(failing).setStatus(DownloadManager.STATUS_FAILED);
+		waitFor(() -> !downloadPolling());
 	}
 
 	/** Job 4: another URL opens with ACTION_VIEW; back closes the dialog and the login goes on. */
@@ -191,6 +217,12 @@ public class LoginActivityTest extends AppTestBase {
 		d.findViewById(R.id.btn_dialog_ok).performClick();
 		assertEquals(Settings.ACTION_WIFI_SETTINGS, shadowOf(a).getNextStartedActivity().getAction());
 		assertFalse(d.isShowing());
+		ExtDialog shownAgain = (ExtDialog) d;
+		shownAgain.show();
+		shownAgain.hideConfirmCancelButton();
+		shownAgain.setDefaultMsg("x");
+		assertEquals(View.GONE, d.findViewById(R.id.btn_dialog_no).getVisibility());
+		assertEquals("x", ((TextView) d.findViewById(R.id.tv_message_dialog)).getText().toString());
 		LoginActivity again = (LoginActivity) launch().get();
 		latestDialog().findViewById(R.id.btn_dialog_no).performClick();
 		assertTrue(again.isFinishing());

@@ -14,8 +14,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.media.SoundPool;
+import android.net.ConnectivityManager;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -28,14 +31,19 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSoundPool;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 import kr.co.evmerel.activity.LoginActivity;
 import kr.co.evmerel.activity.MainActivity;
 import kr.co.evmerel.activity.MainLayout;
+import kr.co.evmerel.adapter.Tab1FragmentAdapter;
 import kr.co.evmerel.common.AutoRefresh;
 import kr.co.evmerel.common.BaseActivity;
+import kr.co.evmerel.common.ConstantsHttp;
 import kr.co.evmerel.util.PreferenceUtil;
+import kr.co.evmerel.vo.VoAttnedCheck;
 import kr.co.evmerel.widget.dialog.DialogAttend;
 import kr.co.evmerel.widget.dialog.DialogLoding;
 import kr.co.evmerel.widget.dialog.DialogLogout;
@@ -214,6 +222,20 @@ public class MainActivityTest extends AppTestBase {
 		waitFor(() -> BY_TIME.equals(gridNames(main)));
 		main.findViewById(R.id.imgbutton_sort_name).performClick();
 		waitFor(() -> BY_NAME.equals(gridNames(main)));
+
+		// a cell's picture follows the sorted order; an empty IMG_PATH keeps the placeholder
+		List<VoAttnedCheck> byTime = new ArrayList<>();
+		for (String[] s : new String[][] {{"최하은", ""}, {"김민준", ConstantsHttp.getUrl("Attend/", "profile.png")}}) {
+			VoAttnedCheck v = new VoAttnedCheck();
+			v.setUSERNAME(s[0]);
+			v.setIMG_PATH(s[1]);
+			byTime.add(v);
+		}
+		Tab1FragmentAdapter adapter = new Tab1FragmentAdapter(main, byTime, grid(main));
+		ImageView picture = adapter.getView(0, null, grid(main)).findViewById(R.id.iv_usr_img);
+		View last = adapter.getView(1, null, grid(main));
+		assertEquals("최하은", ((TextView) last.findViewById(R.id.txt_username)).getText().toString());
+		waitFor(() -> picture.getDrawable() != null && shadowOf(picture.getDrawable()).getCreatedFromResId() != R.drawable.ic_profile);
 	}
 
 	/** Job 12: the sync button reloads the tab in view with the loading dialog. */
@@ -225,6 +247,25 @@ public class MainActivityTest extends AppTestBase {
 		assertTrue(latestDialog() instanceof DialogLoding && latestDialog().isShowing());
 		waitFor(() -> "최하은,이서연,김민준,박지호".equals(gridNames(main)));
 		assertFalse(latestDialog().isShowing());
+	}
+
+	/** Jobs 9 and 12 without a network: the network dialogs open the Wi-Fi settings. */
+	@Test
+	public void noNetworkOpensWifiSettings() throws Exception {
+		MainActivity main = openMain().get();
+		DialogAttend dialog = openAttend(main, "이서연");
+		((EditText) dialog.findViewById(R.id.et_attendpopup_password)).setText("2222");
+		ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+		for (View button : new View[] {dialog.findViewById(R.id.btn_attend), main.findViewById(R.id.btn_sync)}) {
+			button.performClick();
+			Dialog network = latestDialog();
+			assertTrue(texts(network.getWindow().getDecorView()).contains(main.getString(R.string.str_alt_network_error)));
+			network.findViewById(R.id.btn_dialog_ok).performClick();
+			assertEquals(Settings.ACTION_WIFI_SETTINGS, shadowOf(main).getNextStartedActivity().getAction());
+			assertFalse(network.isShowing());
+		}
 	}
 
 	/** Job 13: the side menu opens and closes, back closes it first; the bell row persists. */

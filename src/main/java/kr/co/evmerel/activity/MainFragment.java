@@ -1,7 +1,6 @@
 package kr.co.evmerel.activity;
 
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -136,6 +135,7 @@ public class MainFragment extends Fragment implements AdapterView.OnItemClickLis
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		hideLoadingProgress();
 		
 		// Resetting to 0 and committing means the next onCreateView shows the attendance check
 		// list, not whichever list was last open.
@@ -308,7 +308,7 @@ public class MainFragment extends Fragment implements AdapterView.OnItemClickLis
 	        	try {
 					VoAttnedCheck.getInstance().clear();
 	        		// The dialog is hidden before parsing so it closes even if parsing or binding
-	        		// throws, because the catch below discards any exception.
+	        		// throws; the catch below then shows the exception dialog.
 	        		hideLoadingProgress();
 	        		Gson gson = new Gson();
 	        		VoAttendCheckList voattendlist = gson.fromJson(response.toString(), VoAttendCheckList.class);
@@ -335,7 +335,9 @@ public class MainFragment extends Fragment implements AdapterView.OnItemClickLis
 						txt_nodata.setText(getContext().getString(R.string.txt_attend_no_list));
 					}
 					
-	        	}catch(Exception e){}
+	        	}catch(Exception e){
+	        		if(isAdded()) showExceptionError();
+	        	}
 			}
 			
 			@Override
@@ -415,7 +417,9 @@ public class MainFragment extends Fragment implements AdapterView.OnItemClickLis
 					// received with the txt_cnt1 suffix appended.
 					mActivity.setAttendCnt(voattendlist.getCNT()+"", voattendlist.getDATA().size() + getContext().getString(R.string.txt_cnt1));
 					
-	        	}catch(Exception e){}
+	        	}catch(Exception e){
+	        		if(isAdded()) showExceptionError();
+	        	}
 			}
 			
 			@Override
@@ -560,13 +564,8 @@ public class MainFragment extends Fragment implements AdapterView.OnItemClickLis
 	
 	
 	public void gotoSettingNetwork(){
-		Intent intent = new Intent(Intent.ACTION_MAIN, null);
-		intent.addCategory(Intent.CATEGORY_LAUNCHER);
-		// This explicitly targets the Wi-Fi settings activity of the system settings app.
-		// FLAG_ACTIVITY_NEW_TASK starts it in its own task.
-		ComponentName cn = new ComponentName("com.android.settings",
-				"com.android.settings.wifi.WifiSettings");
-		intent.setComponent(cn);
+		// The settings app's public Wi-Fi action; FLAG_ACTIVITY_NEW_TASK starts it in its own task.
+		Intent intent = new Intent(android.provider.Settings.ACTION_WIFI_SETTINGS);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		startActivity(intent);
 	}

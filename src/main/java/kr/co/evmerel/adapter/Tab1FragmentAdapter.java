@@ -18,6 +18,7 @@ import java.util.List;
 
 import kr.co.evmerel.R;
 import kr.co.evmerel.util.PreferenceUtil;
+import kr.co.evmerel.util.StringUtil;
 import kr.co.evmerel.vo.VoAttnedCheck;
 import kr.co.evmerel.widget.dialog.DialogAttend;
 
@@ -65,8 +66,8 @@ public class Tab1FragmentAdapter extends BaseAdapter implements View.OnClickList
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		// Any exception while binding is swallowed, so the cell is returned with whatever was
-		// bound before the failure.
+		// An exception while binding is not swallowed: a half-bound cell would show another
+		// student's data and open the dialog for them.
 		try {
 
 			if (convertView == null) {
@@ -98,14 +99,14 @@ public class Tab1FragmentAdapter extends BaseAdapter implements View.OnClickList
 				holder = (ViewHolder) convertView.getTag();
 			}
 
-			Picasso.with(context).load(list.get(position).getIMG_PATH()).placeholder(R.drawable.ic_profile).error(R.drawable.ic_profile).into(holder.img_attendcheck_imgpath);
-
 			// When "name_sorting" is on, the shared list is sorted in place on every bind. The
-			// fields read below, and the position given to the dialog, then follow the sorted
-			// order.
+			// picture and fields read below, and the position given to the dialog, then follow the
+			// sorted order.
 			if (PreferenceUtil.getBooleanSharedData(context, "name_sorting", PreferenceUtil.PREF_NAME_SORT_SETTING)) {
 				Collections.sort(list, new VoAttnedCheck());
 			}
+			// Picasso refuses an empty path; null shows the placeholder
+			Picasso.with(context).load(StringUtil.isEmpty(list.get(position).getIMG_PATH()) ? null : list.get(position).getIMG_PATH()).placeholder(R.drawable.ic_profile).error(R.drawable.ic_profile).into(holder.img_attendcheck_imgpath);
 			holder.txt_username.setText(list.get(position).getUSERNAME());
 			holder.txt_userid.setText(list.get(position).getUSERID());
 			holder.txt_start_tm.setText(list.get(position).getSTRT_TM());
@@ -131,6 +132,7 @@ public class Tab1FragmentAdapter extends BaseAdapter implements View.OnClickList
 			holder.btn_attend.setFocusable(false);
 			holder.btn_attend.setSelected(false);
 		} catch (Exception e) {
+			throw new RuntimeException(e);
 		}
 
 		return convertView;

@@ -16,6 +16,7 @@ import java.util.List;
 
 import kr.co.evmerel.R;
 import kr.co.evmerel.util.PreferenceUtil;
+import kr.co.evmerel.util.StringUtil;
 import kr.co.evmerel.vo.VoAttnedCurrent;
 
 /**
@@ -73,8 +74,8 @@ public class Tab2FragmentAdapter extends BaseAdapter implements View.OnClickList
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		
-		// Exceptions are swallowed, so a failed bind returns the row partly filled, or null if
-		// inflation failed.
+		// An exception while binding is not swallowed: a half-bound row would show another
+		// row's data.
 		try {
 			if (convertView == null) {
 				holder = new ViewHolder();
@@ -104,7 +105,7 @@ public class Tab2FragmentAdapter extends BaseAdapter implements View.OnClickList
 			}
 
 			// The same profile icon is shown while loading and when the image fails to load.
-			Picasso.with(context).load(list.get(position).getIMG_PATH()).placeholder(R.drawable.ic_profile).error(R.drawable.ic_profile).into(holder.img_attendcheck_imgpath);
+			Picasso.with(context).load(StringUtil.isEmpty(list.get(position).getIMG_PATH()) ? null : list.get(position).getIMG_PATH()).placeholder(R.drawable.ic_profile).error(R.drawable.ic_profile).into(holder.img_attendcheck_imgpath);
 			// 이름
 			holder.txt_username.setText(list.get(position).getUSERNAME());
 			// 학번
@@ -117,6 +118,7 @@ public class Tab2FragmentAdapter extends BaseAdapter implements View.OnClickList
 
 		
 		} catch (Exception e) {
+			throw new RuntimeException(e);
 		}
 		
 		return convertView;

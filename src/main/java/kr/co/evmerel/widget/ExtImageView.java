@@ -51,7 +51,7 @@ public class ExtImageView extends ImageView {
 	}
 
 	public ExtImageView(Context context, AttributeSet attrs, int defStyle) {
-		super(context);
+		super(context, attrs, defStyle);
 		this.mContext = context;
 	}
 

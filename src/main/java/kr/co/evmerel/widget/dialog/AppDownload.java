@@ -74,8 +74,9 @@ public class AppDownload{
 						int bytes_total = cursor.getInt
 								(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
 
-						if(cursor.getInt(cursor
-								.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL){
+						int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
+						// 실패하면 다시 시작되지 않으므로 확인을 멈춤
+						if(status == DownloadManager.STATUS_SUCCESSFUL || status == DownloadManager.STATUS_FAILED){
 							downloading = false;
 						}
 
@@ -92,6 +93,9 @@ public class AppDownload{
 							}
 
 						});
+					} else {
+						// 다운로드가 목록에서 지워짐
+						downloading = false;
 					}
 					cursor.close();
 				}
@@ -136,6 +140,7 @@ public class AppDownload{
 					mContext.startActivity(mIntent);
 				}
 			}
+			c.close();
 
 		}
 	}

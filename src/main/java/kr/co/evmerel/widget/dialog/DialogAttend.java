@@ -2,7 +2,6 @@ package kr.co.evmerel.widget.dialog;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -359,9 +358,7 @@ public class DialogAttend extends Dialog implements View.OnClickListener, View.O
     };
 
     public void gotoSettingNetwork(){
-        Intent intent = new Intent("android.intent.action.MAIN");
-        intent.addCategory("android.intent.category.LAUNCHER");
-        intent.setComponent(new ComponentName("com.android.settings","com.android.settings.wifi.WifiSettings"));
+        Intent intent = new Intent(android.provider.Settings.ACTION_WIFI_SETTINGS);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }

@@ -65,6 +65,8 @@ public class ExtDialog extends Dialog implements View.OnClickListener
     {
         super(context);
         dialogContext = context;
+        // requestWindowFeature must run before any content is set, and show() sets it each time.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
     }
 
     public void setListener(ListenerDialogButton listener)
@@ -125,6 +127,8 @@ public class ExtDialog extends Dialog implements View.OnClickListener
         btn_ok_dialog = (Button) findViewById(R.id.btn_dialog_ok);
         btn_no_dialog = (Button) findViewById(R.id.btn_dialog_no);
         lay_small_button = (RelativeLayout) findViewById(R.id.lay_small_button);
+        tvMsgPopup = tv_message_dialog;
+        btn_confirmCancel = btn_no_dialog;
 
         btn_ok_dialog.setOnClickListener(this);
         btn_no_dialog.setOnClickListener(this);
@@ -148,6 +152,8 @@ public class ExtDialog extends Dialog implements View.OnClickListener
         btn_ok_dialog = (Button) findViewById(R.id.btn_dialog_ok);
         btn_no_dialog = (Button) findViewById(R.id.btn_dialog_no);
         lay_small_button = (RelativeLayout) findViewById(R.id.lay_small_button);
+        tvMsgPopup = tv_message_dialog;
+        btn_confirmCancel = btn_no_dialog;
 
         btn_ok_dialog.setOnClickListener(this);
         btn_no_dialog.setOnClickListener(this);
@@ -198,8 +204,6 @@ public class ExtDialog extends Dialog implements View.OnClickListener
     @Override
     public void show()
     {
-        // requestWindowFeature must run before setContentView, which the builders below call.
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // Any other dialogSize builds no layout, and the views stay null.
         switch(dialogSize)

@@ -50,8 +50,9 @@ public class ExtUpdateDialog extends Dialog
 
     public ExtUpdateDialog(Context context)
     {
-        // Leaves mContext and mMessage null, so the message shows as "내용없음".
+        // Leaves mMessage null, so the message shows as "내용없음".
         super(context, android.R.style.Theme_Translucent_NoTitleBar);
+        mContext = context;
     }
 
     public ExtUpdateDialog(Context context, String message, View.OnClickListener leftListener, View.OnClickListener rightListener)
