@@ -4,7 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -163,6 +165,13 @@ public abstract class AppTestBase {
 		ConstantsHttp.IS_LOCAL_TEST = true;
 		ConstantsHttp.REQUEST_SERVER_IP = "http://127.0.0.1:" + port + "/";
 		ConstantsHttp.REQUEST_DOMAIN_IP = ConstantsHttp.REQUEST_SERVER_IP;
+	}
+
+	/** Neither mobile nor Wi-Fi is connected. */
+	protected static void noNetwork() {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
 	}
 
 	protected static int closedPort() throws Exception {

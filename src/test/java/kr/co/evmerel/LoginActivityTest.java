@@ -11,7 +11,6 @@ import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
@@ -207,9 +206,7 @@ public class LoginActivityTest extends AppTestBase {
 	@Test
 	public void noNetworkDialog() throws Exception {
 		startServer(DATA);
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
-		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+		noNetwork();
 		LoginActivity a = (LoginActivity) launch().get();
 		assertFalse(new NetworkState().isNetworkConnected());
 		Dialog d = latestDialog();

@@ -14,7 +14,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.media.SoundPool;
-import android.net.ConnectivityManager;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
@@ -255,9 +254,7 @@ public class MainActivityTest extends AppTestBase {
 		MainActivity main = openMain().get();
 		DialogAttend dialog = openAttend(main, "이서연");
 		((EditText) dialog.findViewById(R.id.et_attendpopup_password)).setText("2222");
-		ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
-		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+		noNetwork();
 		for (View button : new View[] {dialog.findViewById(R.id.btn_attend), main.findViewById(R.id.btn_sync)}) {
 			button.performClick();
 			Dialog network = latestDialog();
