@@ -24,6 +24,7 @@ import com.google.gson.Gson;
 
 import kr.co.evmerel.R;
 import kr.co.evmerel.common.BaseActivity;
+import kr.co.evmerel.common.Const;
 import kr.co.evmerel.common.ConstantsHttp;
 import kr.co.evmerel.common.HttpRequest;
 import kr.co.evmerel.login.DoLogin;
@@ -343,7 +344,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
 		String url = ConstantsHttp.getServerUrl("Admin/", "GetMaxAppVer");
 		Uri.Builder builder = Uri.parse(url).buildUpon();
-		builder.appendQueryParameter("sysgb", "101010");
+		builder.appendQueryParameter("sysgb", Const.APP_SYSGB);
 
 		m_req.JsonObjectRequest("tagMaxAppVer", true, Request.Method.GET, builder.toString(), null,
 				new HttpRequest.ListenerHttpResponse() {

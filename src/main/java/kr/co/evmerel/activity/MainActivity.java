@@ -41,6 +41,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ToggleButton;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 
@@ -50,6 +51,7 @@ import java.util.Date;
 import kr.co.evmerel.R;
 import kr.co.evmerel.common.AutoRefresh;
 import kr.co.evmerel.common.BaseActivity;
+import kr.co.evmerel.common.Const;
 import kr.co.evmerel.common.ConstantsHttp;
 import kr.co.evmerel.common.HttpRequest;
 import kr.co.evmerel.common.ScreenReceiver;
@@ -665,9 +667,9 @@ public class MainActivity extends FragmentActivity implements OnClickListener, O
         String addUrl = ConstantsHttp.getServerUrl("Admin/", "GetMaxAppVer");
         Uri.Builder builder = Uri.parse(addUrl).buildUpon();
 
-        builder.appendQueryParameter("sysgb", "101010");
+        builder.appendQueryParameter("sysgb", Const.APP_SYSGB);
 
-        m_req.JsonObjectRequest("tagMaxAppVer", true, 0, builder.toString(), null, new HttpRequest.ListenerHttpResponse() {
+        m_req.JsonObjectRequest("tagMaxAppVer", true, Request.Method.GET, builder.toString(), null, new HttpRequest.ListenerHttpResponse() {
 
             @Override
             public void success(JSONObject response) {

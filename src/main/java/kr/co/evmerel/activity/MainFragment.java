@@ -1,6 +1,7 @@
 package kr.co.evmerel.activity;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -17,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 
@@ -87,7 +89,7 @@ public class MainFragment extends Fragment implements AdapterView.OnItemClickLis
 
 		mActivity = (MainActivity)getActivity();
 		
-		pref = getContext().getSharedPreferences(getContext().getString(R.string.txt_pref), 0);
+		pref = getContext().getSharedPreferences(getContext().getString(R.string.txt_pref), Context.MODE_PRIVATE);
 		
 		// The stored value wins, and the current static value is only the fallback. onDestroy
 		// always writes 0, so a newly created fragment starts on the check list.
@@ -142,7 +144,7 @@ public class MainFragment extends Fragment implements AdapterView.OnItemClickLis
 		display_state = 0;
 		retry_alert = false;
 		
-		settings = getContext().getSharedPreferences(getContext().getString(R.string.txt_pref), 0);
+		settings = getContext().getSharedPreferences(getContext().getString(R.string.txt_pref), Context.MODE_PRIVATE);
 		edit = settings.edit();
 
 		edit.putInt("display_state", display_state);
@@ -299,7 +301,7 @@ public class MainFragment extends Fragment implements AdapterView.OnItemClickLis
 			
 		HttpRequest m_req = HttpRequest.getInstance(getContext());
 		JSONObject jObj = null;
-		m_req.JsonObjectRequest("tagAttendData", true, 0, data.toString(), jObj, new HttpRequest.ListenerHttpResponse() {
+		m_req.JsonObjectRequest("tagAttendData", true, Request.Method.GET, data.toString(), jObj, new HttpRequest.ListenerHttpResponse() {
 			
 			@Override
 			public void success(JSONObject response) {
@@ -377,7 +379,7 @@ public class MainFragment extends Fragment implements AdapterView.OnItemClickLis
 			
 		HttpRequest m_req = HttpRequest.getInstance(getContext());
 		JSONObject jObj = null;
-		m_req.JsonObjectRequest("tagAttendLogData", true, 0, data.toString(), jObj, new HttpRequest.ListenerHttpResponse() {
+		m_req.JsonObjectRequest("tagAttendLogData", true, Request.Method.GET, data.toString(), jObj, new HttpRequest.ListenerHttpResponse() {
 			
 			@Override
 			public void success(JSONObject response) {
@@ -504,13 +506,13 @@ public class MainFragment extends Fragment implements AdapterView.OnItemClickLis
 	ExtDialog.ListenerDialogButton exceptionlistener = new ExtDialog.ListenerDialogButton() {		
 		@Override
 		public void onClick(Dialog dialog, int result) {
-			// Result 1 (confirm) shows progress and reloads whichever list display_state selects.
-			// Result 2 only closes the dialog.
-			if(1==result){
+			// DIALOG_BTN_OK (confirm) shows progress and reloads whichever list display_state selects.
+			// DIALOG_BTN_NO only closes the dialog.
+			if(DIALOG_BTN_OK==result){
 				showLoadingProgress(); 
 				fragment_statrt_display();
 				dialog.dismiss();
-			}else if(2==result){
+			}else if(DIALOG_BTN_NO==result){
 				dialog.dismiss();
 			}		
 		}
@@ -552,11 +554,11 @@ public class MainFragment extends Fragment implements AdapterView.OnItemClickLis
 		
 		@Override
 		public void onClick(Dialog dialog, int result) {
-			// Result 1 closes the dialog and opens Wi-Fi settings.
-			if(1==result){
+			// DIALOG_BTN_OK closes the dialog and opens Wi-Fi settings.
+			if(DIALOG_BTN_OK==result){
 				dialog.dismiss();
 				gotoSettingNetwork();
-			}else if(2==result){
+			}else if(DIALOG_BTN_NO==result){
 				dialog.dismiss();
 			}		
 		}

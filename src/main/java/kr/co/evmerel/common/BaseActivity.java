@@ -207,9 +207,9 @@ public class BaseActivity extends Activity
 		@Override
 		public void onClick(Dialog dialog, int iResultBtn)
 		{
-			// Button 1 is the first label passed to setButtonMsg (confirm), and button 2 is the
-			// second (cancel).
-			if (1 == iResultBtn)
+			// DIALOG_BTN_OK is the first label passed to setButtonMsg (confirm), and DIALOG_BTN_NO
+			// the second (cancel).
+			if (DIALOG_BTN_OK == iResultBtn)
 			{
 				dialog.dismiss();
 				// 자동로그인 여부에 따라 재로그인
@@ -220,7 +220,7 @@ public class BaseActivity extends Activity
 					((LoginActivity) LoginActivity.context).login();
 				}
 			}
-			else if (2 == iResultBtn)
+			else if (DIALOG_BTN_NO == iResultBtn)
 			{
 				((LoginActivity) LoginActivity.context).finish();
 				dialog.dismiss();
@@ -233,12 +233,12 @@ public class BaseActivity extends Activity
 		@Override
 		public void onClick(Dialog dialog, int iResultBtn)
 		{
-			if (1 == iResultBtn)
+			if (DIALOG_BTN_OK == iResultBtn)
 			{
 				dialog.dismiss();
 				gotoSettingNetwork();
 			}
-			else if (2 == iResultBtn)
+			else if (DIALOG_BTN_NO == iResultBtn)
 			{
 				((LoginActivity) LoginActivity.context).finish();
 				dialog.dismiss();

@@ -92,7 +92,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 		dialog.setCancelable(false);
 		dialog.setCanceledOnTouchOutside(true);
 		dialog.show();
-		// There is only one button, and the listener reacts only to result 1.
+		// There is only one button, and the listener reacts only to DIALOG_BTN_OK.
 		dialog.setButtonMsg(getString(R.string.txt_confirm));		
 		dialog.setMessage(getString(R.string.str_alt_network_error));
 		dialog.setListener(listener);
@@ -102,7 +102,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 		
 		@Override
 		public void onClick(Dialog dialog, int iResultBtn) {
-			if(1 == iResultBtn){
+			if(DIALOG_BTN_OK == iResultBtn){
 				dialog.dismiss();
 				gotoSettingNetwork();
 			} 

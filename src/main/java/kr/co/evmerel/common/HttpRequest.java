@@ -111,7 +111,7 @@ public class HttpRequest {
 					});
 
 			jsonObjRequest.setTag(tag);
-			jsonObjRequest.setRetryPolicy(new DefaultRetryPolicy(SOCKET_TIMEOUT_MS, 0, 1f));
+			jsonObjRequest.setRetryPolicy(new DefaultRetryPolicy(SOCKET_TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 			mVolleyQueue.add(jsonObjRequest);
 		}
 	}
@@ -152,7 +152,7 @@ public class HttpRequest {
 					});
 
 			jsonObjRequest.setTag(tag);
-			jsonObjRequest.setRetryPolicy(new DefaultRetryPolicy(SOCKET_TIMEOUT_MS, 0, 1f));
+			jsonObjRequest.setRetryPolicy(new DefaultRetryPolicy(SOCKET_TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 			mVolleyQueue.add(jsonObjRequest);
 		}
 	}
@@ -199,7 +199,7 @@ public class HttpRequest {
 			};
 
 			stringRequst.setTag(tag);
-			stringRequst.setRetryPolicy(new DefaultRetryPolicy(SOCKET_TIMEOUT_MS, 0, 1f));
+			stringRequst.setRetryPolicy(new DefaultRetryPolicy(SOCKET_TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 			mVolleyQueue.add(stringRequst);
 		}
 	}

@@ -207,8 +207,7 @@ public class PreferenceUtil {
         boolean isTable;
 
         SharedPreferences sp = null;
-        // Mode 0 is the same value as MODE_PRIVATE.
-        sp = cxt.getSharedPreferences(PREFERENCE_NAME, 0);
+        sp = cxt.getSharedPreferences(PREFERENCE_NAME, Activity.MODE_PRIVATE);
 
         // If no preferences object is obtained, the flag reads as false, the same as when the key
         // is absent.
@@ -228,7 +227,7 @@ public class PreferenceUtil {
      ****************************************************-*/
     public static void setIsTable(Context cxt, boolean isTable){
         SharedPreferences sp = null;
-        sp = cxt.getSharedPreferences(PREFERENCE_NAME, 0);
+        sp = cxt.getSharedPreferences(PREFERENCE_NAME, Activity.MODE_PRIVATE);
 
 
         // Without a preferences object the call does nothing.

@@ -21,6 +21,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 
@@ -167,7 +168,7 @@ public class DialogAttend extends Dialog implements View.OnClickListener, View.O
     ExtDialog.ListenerDialogButton setattendfaillistener = new ExtDialog.ListenerDialogButton() {
         @Override
         public void onClick(Dialog dialog, int button) {
-            if(1 == button){
+            if(DIALOG_BTN_OK == button){
 
                 for(int i = 0 ; i<list.size(); i++){
                     if(list.get(i).getUSERID().equals(userid)){
@@ -198,7 +199,7 @@ public class DialogAttend extends Dialog implements View.OnClickListener, View.O
         m_req.JsonObjectRequest(
                 "tagAttendData",
                 true,
-                1,
+                Request.Method.POST,
                 builder.toString(),
                 null,
                 new HttpRequest.ListenerHttpResponse() {
@@ -316,7 +317,7 @@ public class DialogAttend extends Dialog implements View.OnClickListener, View.O
     ExtDialog.ListenerDialogButton exceptionlistener = new ExtDialog.ListenerDialogButton() {
         @Override
         public void onClick(Dialog dialog, int button) {
-            if(1 == button){
+            if(DIALOG_BTN_OK == button){
                 dialog.dismiss();
 
                 String pwd = et_attendpopup_password.getText().toString();
@@ -327,7 +328,7 @@ public class DialogAttend extends Dialog implements View.OnClickListener, View.O
                     showLoadingProgress();
                     set_attend(pwd);
                 }
-            } else if(2 == button){
+            } else if(DIALOG_BTN_NO == button){
                 dialog.dismiss();
             }
         }
@@ -348,10 +349,10 @@ public class DialogAttend extends Dialog implements View.OnClickListener, View.O
     ExtDialog.ListenerDialogButton listener = new ExtDialog.ListenerDialogButton() {
         @Override
         public void onClick(Dialog dialog, int button) {
-            if(1 == button){
+            if(DIALOG_BTN_OK == button){
                 dialog.dismiss();
                 gotoSettingNetwork();
-            } else if(2 == button){
+            } else if(DIALOG_BTN_NO == button){
                 dialog.dismiss();
             }
         }

@@ -2,6 +2,7 @@ package kr.co.evmerel.widget.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.Window;
@@ -41,7 +42,7 @@ public class DialogLoding extends Dialog {
         } else {
             setContentView(R.layout.view_loading2);
         }
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setCanceledOnTouchOutside(false);
         setCancelable(true);
 
