@@ -60,7 +60,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		super.onCreate(savedInstanceState);
 		retry_alert = true;
 		// 태블릿, 모바일을 체크하여, 해당 로그인화면을 세팅하여 보여줌
-		if(((BaseActivity) BaseActivity.context).checkTabletDeviceWithUserAgent()) {
+		if(checkTabletDeviceWithUserAgent()) {
 			PreferenceUtil.setBooleanSharedData(this, "check_tablet", true);
 			setContentView(R.layout.activity_login1);
 		}else {

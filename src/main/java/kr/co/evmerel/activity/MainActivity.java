@@ -662,7 +662,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener, O
     private void versionCheck() {
 
 
-        if (m_req == null) m_req = HttpRequest.getInstance((Activity) this);
+        if (m_req == null) m_req = HttpRequest.getInstance(this);
 
         String addUrl = ConstantsHttp.getServerUrl("Admin/", "GetMaxAppVer");
         Uri.Builder builder = Uri.parse(addUrl).buildUpon();

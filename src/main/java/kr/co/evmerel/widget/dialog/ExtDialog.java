@@ -146,8 +146,8 @@ public class ExtDialog extends Dialog implements View.OnClickListener
             setContentView(R.layout.dialog_comm2);
             setLayoutDialog2();
         }
-        layoutOkDialog = (View) findViewById(R.id.layoutOkDialogSmall);
-        layoutNoDialog = (View) findViewById(R.id.layoutNoDialogSmall);
+        layoutOkDialog = findViewById(R.id.layoutOkDialogSmall);
+        layoutNoDialog = findViewById(R.id.layoutNoDialogSmall);
         tv_message_dialog = (TextView) findViewById(R.id.tv_message_dialog);
         btn_ok_dialog = (Button) findViewById(R.id.btn_dialog_ok);
         btn_no_dialog = (Button) findViewById(R.id.btn_dialog_no);
