@@ -175,11 +175,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	 * 입력된 아이디, 비밀번호를 확인하고 로그인을 처리하는 메소드
 	 */
 	public void login() {
-		String pwdStr;
-		String idStr;
-
-		idStr = et_id.getText().toString();
-		pwdStr = et_pw.getText().toString();
+		String idStr = et_id.getText().toString();
+		String pwdStr = et_pw.getText().toString();
 
 		// 아이디 패스워드 입력 없을 시 오류처리
 		if (StringUtil.isEmpty(idStr)) {
@@ -358,8 +355,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
 							Log.i("dsu","앱버전체크 : "+ response.toString());
 							int newAppVersion = Integer.parseInt(dataObj.getAPPVER());
-							PreferenceUtil.setIntSharedData(context, "app_version",
-									Integer.parseInt(dataObj.getAPPVER()));
+							PreferenceUtil.setIntSharedData(context, "app_version", newAppVersion);
 							PreferenceUtil.setStringSharedData(context, "app_version_name", dataObj.getVER_NAME());
 							PreferenceUtil.setStringSharedData(context, "app_download_url", dataObj.getAPPURL());
 

@@ -674,14 +674,13 @@ public class MainActivity extends FragmentActivity implements OnClickListener, O
             @Override
             public void success(JSONObject response) {
                 if (response != null) {
-                    int newAppVersion;
                     VoVersionApk voVersionApk = new Gson().fromJson(response.toString(), VoVersionApk.class);
 
                     Log.i("dsu", "앱버전체크 : " + response.toString());
 
-                    newAppVersion = Integer.parseInt(voVersionApk.getAPPVER());
+                    int newAppVersion = Integer.parseInt(voVersionApk.getAPPVER());
 
-                    PreferenceUtil.setIntSharedData(context, "app_version", Integer.parseInt(voVersionApk.getAPPVER()));
+                    PreferenceUtil.setIntSharedData(context, "app_version", newAppVersion);
 
                     PreferenceUtil.setStringSharedData(context, "app_version_name", voVersionApk.getVER_NAME());
 
@@ -760,9 +759,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener, O
     View.OnClickListener gotoMarketListener = new View.OnClickListener() {
         public void onClick(View v) {
             if (downloadUrl != null) {
-                Uri uri;
-
-                uri = Uri.parse(downloadUrl);
+                Uri uri = Uri.parse(downloadUrl);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 
                 intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -22,7 +22,6 @@ import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import kr.co.evmerel.R;
@@ -184,8 +183,6 @@ public class MainFragment extends Fragment implements AdapterView.OnItemClickLis
 	 * values stay.
 	 */
 	private void getListScrollInfo() {
-		int display_state = MainFragment.display_state;
-		
 		try{
 			if(display_state == 1){
 				mPosition = attent_current_list.getFirstVisiblePosition();
@@ -300,8 +297,7 @@ public class MainFragment extends Fragment implements AdapterView.OnItemClickLis
 		Log.i("JSON", "GET_COMPCODE : " + PreferenceUtil.getStringSharedData(getContext(), "compcode", null));
 			
 		HttpRequest m_req = HttpRequest.getInstance(getContext());
-		JSONObject jObj = null;
-		m_req.JsonObjectRequest("tagAttendData", true, Request.Method.GET, data.toString(), jObj, new HttpRequest.ListenerHttpResponse() {
+		m_req.JsonObjectRequest("tagAttendData", true, Request.Method.GET, data.toString(), null, new HttpRequest.ListenerHttpResponse() {
 			
 			@Override
 			public void success(JSONObject response) {
@@ -314,10 +310,7 @@ public class MainFragment extends Fragment implements AdapterView.OnItemClickLis
 	        		hideLoadingProgress();
 	        		Gson gson = new Gson();
 	        		VoAttendCheckList voattendlist = gson.fromJson(response.toString(), VoAttendCheckList.class);
-	        		voattendlist.getDATA();
-	        		List<VoAttnedCheck> attend_data = new ArrayList<VoAttnedCheck>();
-	        		attend_data.clear();
-	        		attend_data = voattendlist.getDATA();
+	        		List<VoAttnedCheck> attend_data = voattendlist.getDATA();
 				
 	        		// The server's TODAY value is saved under "today" for use elsewhere.
 	        		PreferenceUtil.setStringSharedData(getContext(), "today", voattendlist.getTODAY());
@@ -378,8 +371,7 @@ public class MainFragment extends Fragment implements AdapterView.OnItemClickLis
 		Log.i("JSON", "GET_COMPCODE : " + PreferenceUtil.getStringSharedData(getContext(), "compcode", null));
 			
 		HttpRequest m_req = HttpRequest.getInstance(getContext());
-		JSONObject jObj = null;
-		m_req.JsonObjectRequest("tagAttendLogData", true, Request.Method.GET, data.toString(), jObj, new HttpRequest.ListenerHttpResponse() {
+		m_req.JsonObjectRequest("tagAttendLogData", true, Request.Method.GET, data.toString(), null, new HttpRequest.ListenerHttpResponse() {
 			
 			@Override
 			public void success(JSONObject response) {
@@ -392,10 +384,7 @@ public class MainFragment extends Fragment implements AdapterView.OnItemClickLis
 	        		
 	        		Gson gson = new Gson();
 	        		VoAttendCurrentList voattendlist = gson.fromJson(response.toString(), VoAttendCurrentList.class);
-	        		voattendlist.getDATA();
-	        		List<VoAttnedCurrent> attend_data = new ArrayList<VoAttnedCurrent>();
-	        		attend_data.clear();
-	        		attend_data = voattendlist.getDATA();
+	        		List<VoAttnedCurrent> attend_data = voattendlist.getDATA();
 				
 	        		
 					tab2fragment_adapter = new Tab2FragmentAdapter(getContext() , attend_data, attent_current_list);

@@ -110,9 +110,8 @@ public class Tab2FragmentAdapter extends BaseAdapter implements View.OnClickList
 			holder.txt_username.setText(list.get(position).getUSERNAME());
 			// 학번
 			holder.txt_userid.setText(list.get(position).getUSERID());
-			String strt_tm = list.get(position).getSTRT_TM();
 			// 입장시간
-			holder.txt_start_tm.setText(strt_tm);
+			holder.txt_start_tm.setText(list.get(position).getSTRT_TM());
 			// 퇴장시간
 			holder.txt_end_tm.setText(list.get(position).getEND_TM());
 

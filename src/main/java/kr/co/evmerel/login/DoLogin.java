@@ -62,8 +62,7 @@ public class DoLogin extends AsyncTask<Void, Void, Void>{
 		builder.appendQueryParameter("PWD", pw);
 		Log.i("JSON", "URL : " + url);
 		
-		HttpRequest m_req = HttpRequest.getInstance(context);
-		m_req.JsonObjectRequest("tagLogin", true, Request.Method.GET, builder.toString(), null, new HttpRequest.ListenerHttpResponse() {
+		request.JsonObjectRequest("tagLogin", true, Request.Method.GET, builder.toString(), null, new HttpRequest.ListenerHttpResponse() {
 			@Override
 			public void success(JSONObject response) {
 				VoLoginInfo li = new Gson().fromJson(response.toString(), VoLoginInfo.class);

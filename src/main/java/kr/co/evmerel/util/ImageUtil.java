@@ -61,9 +61,8 @@ public class ImageUtil {
             Bitmap tmp = cacheImgList.get(url).get();
             if (tmp == null) {
                 cacheImgList.remove(url);
-                bitmap = null;
             } else {
-                bitmap = cacheImgList.get(url).get();
+                bitmap = tmp;
             }
         }
         return bitmap;
@@ -93,8 +92,7 @@ public class ImageUtil {
      * @return
      */
     public static Bitmap getImageBitmapFromPath(String path) {
-        Bitmap img = getImageBitmapFromPath(path, 2, true);
-        return img;
+        return getImageBitmapFromPath(path, 2, true);
     }
 
     /**
@@ -107,8 +105,7 @@ public class ImageUtil {
      * @return
      */
     public static Bitmap getImageBitmapFromPath(String path, boolean _isCache) {
-        Bitmap img = getImageBitmapFromPath(path, 2, _isCache);
-        return img;
+        return getImageBitmapFromPath(path, 2, _isCache);
     }
 
     /**
@@ -137,7 +134,6 @@ public class ImageUtil {
                     img = cache.get();
 
                 if (img == null) {
-                    img = null;
                     URL url = new URL(ConstantsHttp.getUrl(
                             "Attend/", "")
                             + path);
@@ -202,7 +198,6 @@ public class ImageUtil {
                     img = cache.get();
 
                 if (img == null) {
-                    img = null;
                     URL url = new URL(imgFullURL);
                     conn = (HttpURLConnection) url.openConnection();
                     conn.setUseCaches(true);

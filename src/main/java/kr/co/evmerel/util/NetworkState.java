@@ -28,11 +28,9 @@ public class NetworkState {
 	 * @return
 	 */
 	private boolean getWifiState(Context context) {
-		NetworkInfo ni;
 		ConnectivityManager connectivity_mgr = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		ni = connectivity_mgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-		boolean isConn = ni != null && ni.isConnected();
-		return isConn;
+		NetworkInfo ni = connectivity_mgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+		return ni != null && ni.isConnected();
 	}
 
 	/**
@@ -41,11 +39,9 @@ public class NetworkState {
 	 * @return
 	 */
 	private boolean getDummyState(Context context) {
-		NetworkInfo ni;
 		ConnectivityManager connectivity_mgr = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-			ni = connectivity_mgr.getNetworkInfo(ConnectivityManager.TYPE_DUMMY);
-		boolean isConn = ni != null && ni.isConnected();
-		return isConn;
+		NetworkInfo ni = connectivity_mgr.getNetworkInfo(ConnectivityManager.TYPE_DUMMY);
+		return ni != null && ni.isConnected();
 	}
 
 	/**
@@ -54,11 +50,9 @@ public class NetworkState {
 	 * @return
 	 */
 	private boolean get3GState(Context context) {
-		NetworkInfo ni;
 		ConnectivityManager connectivity_mgr = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		ni = connectivity_mgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-		boolean isConn = ni != null && ni.isConnected();
-		return isConn;
+		NetworkInfo ni = connectivity_mgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		return ni != null && ni.isConnected();
 	}
 
 	/**

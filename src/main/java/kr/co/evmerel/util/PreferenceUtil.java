@@ -206,8 +206,7 @@ public class PreferenceUtil {
     public static boolean getIsTable(Context cxt){
         boolean isTable;
 
-        SharedPreferences sp = null;
-        sp = cxt.getSharedPreferences(PREFERENCE_NAME, Activity.MODE_PRIVATE);
+        SharedPreferences sp = cxt.getSharedPreferences(PREFERENCE_NAME, Activity.MODE_PRIVATE);
 
         // If no preferences object is obtained, the flag reads as false, the same as when the key
         // is absent.
@@ -226,8 +225,7 @@ public class PreferenceUtil {
      * 설     명 : 테블릿 여부를 설정
      ****************************************************-*/
     public static void setIsTable(Context cxt, boolean isTable){
-        SharedPreferences sp = null;
-        sp = cxt.getSharedPreferences(PREFERENCE_NAME, Activity.MODE_PRIVATE);
+        SharedPreferences sp = cxt.getSharedPreferences(PREFERENCE_NAME, Activity.MODE_PRIVATE);
 
 
         // Without a preferences object the call does nothing.

@@ -164,7 +164,7 @@ public class ExtImageView extends ImageView {
 		@Override
 		public void handleMessage(Message msg) {
 			isLoading = false;
-			int recv = msg.what; switch(recv) {
+			switch(msg.what) {
 			case DOWN_FAILED: errorLoadCnt++; break;
 			case DOWN_SUCCESS:
 

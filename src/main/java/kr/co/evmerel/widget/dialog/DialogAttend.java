@@ -23,7 +23,6 @@ import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
-import com.google.gson.Gson;
 
 import java.util.List;
 
@@ -36,7 +35,6 @@ import kr.co.evmerel.util.PreferenceUtil;
 import kr.co.evmerel.util.StringUtil;
 import kr.co.evmerel.util.UIUtil;
 import kr.co.evmerel.vo.VoAttnedCheck;
-import kr.co.evmerel.vo.VoResponseBase;
 
 import org.json.JSONObject;
 
@@ -209,8 +207,6 @@ public class DialogAttend extends Dialog implements View.OnClickListener, View.O
 
                         Log.i("JSON", "SetAttend success============> : " + response.toString());
                         try {
-                            Gson gson = new Gson();
-                            VoResponseBase vo = gson.fromJson(response.toString(), VoResponseBase.class);
                             hideProgress();
                             ((BaseActivity) BaseActivity.context).showToast(context.getString(R.string.txt_attend_success));
 
