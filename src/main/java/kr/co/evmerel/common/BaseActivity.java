@@ -178,14 +178,14 @@ public class BaseActivity extends Activity
 	{
 		if (LoginActivity.retry_alert)
 		{
-			ExtDialog m_networkDialog = new ExtDialog(this);
-			m_networkDialog.setCancelable(false);
-			m_networkDialog.setCanceledOnTouchOutside(false);
+			ExtDialog m_exceptionDialog = new ExtDialog(this);
+			m_exceptionDialog.setCancelable(false);
+			m_exceptionDialog.setCanceledOnTouchOutside(false);
 			if(LoginActivity.retry_alert)
-			m_networkDialog.show();
-			m_networkDialog.setButtonMsg(getString(R.string.txt_confirm), getString(R.string.txt_cancel));
-			m_networkDialog.setMessage(getString(R.string.str_alt_exception_error));
-			m_networkDialog.setListener(exceptionlistener);
+			m_exceptionDialog.show();
+			m_exceptionDialog.setButtonMsg(getString(R.string.txt_confirm), getString(R.string.txt_cancel));
+			m_exceptionDialog.setMessage(getString(R.string.str_alt_exception_error));
+			m_exceptionDialog.setListener(exceptionlistener);
 		}
 	}
 	public void showNetworkError()
