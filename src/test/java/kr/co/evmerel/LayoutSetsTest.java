@@ -21,7 +21,7 @@ import kr.co.evmerel.widget.dialog.ExtAlertDialogCnfm;
 import kr.co.evmerel.widget.dialog.ExtDialog;
 import kr.co.evmerel.widget.dialog.ExtUpdateDialog;
 
-/** Job 17: every screen, list row and dialog opens in the tablet (*1) and the phone (*2) set. */
+/** Every screen, list row and dialog opens in the tablet (*1) and the phone (*2) set. */
 public class LayoutSetsTest extends AppTestBase {
 
 	@After

@@ -64,7 +64,7 @@ public class LoginActivityTest extends AppTestBase {
 		assertEquals(MainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	/** Job 1: the version check is answered, the form shows; the shortcut goes out once. */
+	/** The version check is answered, the form shows; the shortcut goes out once. */
 	@Test
 	public void startShowsLoginFormAfterVersionCheck() throws Exception {
 		startServer(DATA);
@@ -80,7 +80,7 @@ public class LoginActivityTest extends AppTestBase {
 		assertEquals(1, shortcutBroadcasts());
 	}
 
-	/** Job 2: the button logs in, stores the login and opens the main screen. */
+	/** The button logs in, stores the login and opens the main screen. */
 	@Test
 	public void loginOpensMainAndStoresLogin() throws Exception {
 		startServer(DATA);
@@ -102,7 +102,7 @@ public class LoginActivityTest extends AppTestBase {
 		ConstantsHttp.IS_LOCAL_TEST = true;
 	}
 
-	/** Job 2: empty fields toast and send nothing; a wrong password (Enter) shows the server's message. */
+	/** Empty fields toast and send nothing; a wrong password (Enter) shows the server's message. */
 	@Test
 	public void emptyFieldsAndWrongPassword() throws Exception {
 		startServer(DATA);
@@ -123,7 +123,7 @@ public class LoginActivityTest extends AppTestBase {
 		assertNull(shadowOf(a).getNextStartedActivity());
 	}
 
-	/** Job 3: a stored login hides the form, shows the loading dialog and logs in by itself. */
+	/** A stored login hides the form, shows the loading dialog and logs in by itself. */
 	@Test
 	public void autoLogin() throws Exception {
 		startServer(DATA);
@@ -142,7 +142,7 @@ public class LoginActivityTest extends AppTestBase {
 		return a;
 	}
 
-	/** Job 4: a newer APPVER shows the update dialog; cancel closes the app. */
+	/** A newer APPVER shows the update dialog; cancel closes the app. */
 	@Test
 	public void updateCancelClosesApp() throws Exception {
 		LoginActivity a = updateShown("http://127.0.0.1/smart-attend-2.0.apk");
@@ -154,7 +154,7 @@ public class LoginActivityTest extends AppTestBase {
 		assertTrue(texts(plain.getWindow().getDecorView()).contains("내용없음"));
 	}
 
-	/** Job 4: an .apk is downloaded with DownloadManager; on completion the installer opens on it. */
+	/** An .apk is downloaded with DownloadManager; on completion the installer opens on it. */
 	@Test
 	public void updateDownloadsApkAndOpensInstaller() throws Exception {
 		LoginActivity a = updateShown("http://127.0.0.1/smart-attend-2.0.apk");
@@ -187,7 +187,7 @@ public class LoginActivityTest extends AppTestBase {
 		waitFor(() -> !downloadPolling());
 	}
 
-	/** Job 4: another URL opens with ACTION_VIEW; back closes the dialog and the login goes on. */
+	/** Another URL opens with ACTION_VIEW; back closes the dialog and the login goes on. */
 	@Test
 	public void updateStoreUrlAndBackKey() throws Exception {
 		storeLogin();
@@ -202,7 +202,7 @@ public class LoginActivityTest extends AppTestBase {
 		assertOpensMain(a);
 	}
 
-	/** Job 5: no network: the network dialog; confirm opens Wi-Fi settings, cancel closes the app. */
+	/** No network: the network dialog; confirm opens Wi-Fi settings, cancel closes the app. */
 	@Test
 	public void noNetworkDialog() throws Exception {
 		startServer(DATA);
@@ -225,7 +225,7 @@ public class LoginActivityTest extends AppTestBase {
 		assertTrue(again.isFinishing());
 	}
 
-	/** Job 5: the server is down: the exception dialog, whose confirm tries the login again. */
+	/** The server is down: the exception dialog, whose confirm tries the login again. */
 	@Test
 	public void serverDownShowsExceptionDialog() throws Exception {
 		pointAt(closedPort());
@@ -240,7 +240,7 @@ public class LoginActivityTest extends AppTestBase {
 		assertTrue(texts(latestDialog().getWindow().getDecorView()).contains(login.getString(R.string.str_alt_exception_error)));
 	}
 
-	/** Job 6: back twice within 2 s leaves; the first press shows str_cmm_terminate. */
+	/** Back twice within 2 s leaves; the first press shows str_cmm_terminate. */
 	@Test
 	public void backTwiceLeaves() throws Exception {
 		startServer(DATA);

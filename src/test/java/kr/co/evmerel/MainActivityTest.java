@@ -86,7 +86,7 @@ public class MainActivityTest extends AppTestBase {
 				.wasResourcePlayed(R.raw.attend_sound);
 	}
 
-	/** Job 7: the header shows the server's TODAY, else the local date, the center and the user id. */
+	/** The header shows the server's TODAY, else the local date, the center and the user id. */
 	@Test
 	public void header() throws Exception {
 		MainActivity main = openMain().get();
@@ -100,7 +100,7 @@ public class MainActivityTest extends AppTestBase {
 				text(main, R.id.txt_today));
 	}
 
-	/** Job 8: the grid of students not yet in, in class-time order, with placeholder pictures. */
+	/** The grid of students not yet in, in class-time order, with placeholder pictures. */
 	@Test
 	public void checkGrid() throws Exception {
 		MainActivity main = openMain().get();
@@ -126,7 +126,7 @@ public class MainActivityTest extends AppTestBase {
 		assertEquals("전체 0명 중  0명 출석", text(main, R.id.txt_attend_cnt));
 	}
 
-	/** Job 9: a student checks in with the password (Enter): toast, off the grid, the bell. */
+	/** A student checks in with the password (Enter): toast, off the grid, the bell. */
 	@Test
 	public void checkIn() throws Exception {
 		MainActivity main = openMain().get();
@@ -140,7 +140,7 @@ public class MainActivityTest extends AppTestBase {
 		assertTrue(bellPlayed(main));
 	}
 
-	/** Job 9: empty and wrong passwords, the "이미" dialog that takes the student off, close. */
+	/** Empty and wrong passwords, the "이미" dialog that takes the student off, close. */
 	@Test
 	public void checkInRefusals() throws Exception {
 		MainActivity main = openMain().get();
@@ -168,7 +168,7 @@ public class MainActivityTest extends AppTestBase {
 		assertFalse(other.isShowing());
 	}
 
-	/** Job 10: the status tab lists today's check-ins with times and the count line. */
+	/** The status tab lists today's check-ins with times and the count line. */
 	@Test
 	public void statusTab() throws Exception {
 		MainActivity main = openMain().get();
@@ -189,7 +189,7 @@ public class MainActivityTest extends AppTestBase {
 		assertTrue(main.findViewById(R.id.btn_attend_current).isSelected());
 	}
 
-	/** Job 10: the status list keeps its scroll place across reloads. */
+	/** The status list keeps its scroll place across reloads. */
 	@Test
 	public void statusListKeepsScrollPlace() throws Exception {
 		MainActivity main = openMain().get();
@@ -209,7 +209,7 @@ public class MainActivityTest extends AppTestBase {
 		assertEquals(place, statusList(main).getFirstVisiblePosition());
 	}
 
-	/** Job 11: sorting by name and by time; the choice persists and the grid reloads. */
+	/** Sorting by name and by time; the choice persists and the grid reloads. */
 	@Test
 	public void sortGrid() throws Exception {
 		MainActivity main = openMain().get();
@@ -237,7 +237,7 @@ public class MainActivityTest extends AppTestBase {
 		waitFor(() -> picture.getDrawable() != null && shadowOf(picture.getDrawable()).getCreatedFromResId() != R.drawable.ic_profile);
 	}
 
-	/** Job 12: the sync button reloads the tab in view with the loading dialog. */
+	/** The sync button reloads the tab in view with the loading dialog. */
 	@Test
 	public void syncReloads() throws Exception {
 		MainActivity main = openMain().get();
@@ -265,7 +265,7 @@ public class MainActivityTest extends AppTestBase {
 		}
 	}
 
-	/** Job 13: the side menu opens and closes, back closes it first; the bell row persists. */
+	/** The side menu opens and closes, back closes it first; the bell row persists. */
 	@Test
 	public void sideMenu() throws Exception {
 		MainActivity main = openMain().get();
@@ -295,7 +295,7 @@ public class MainActivityTest extends AppTestBase {
 		assertTrue(latestDialog() instanceof DialogLogout);
 	}
 
-	/** Job 14: logout with the stored password; another or none is refused. */
+	/** Logout with the stored password; another or none is refused. */
 	@Test
 	public void logout() throws Exception {
 		MainActivity main = openMain().get();
@@ -321,7 +321,7 @@ public class MainActivityTest extends AppTestBase {
 		assertTrue(ShadowDialog.getShownDialogs().isEmpty());
 	}
 
-	/** Job 15: the alarm reloads every 60 s on the check tab; status tab, leaving, screen off cancel it. */
+	/** The alarm reloads every 60 s on the check tab; status tab, leaving, screen off cancel it. */
 	@Test
 	public void autoRefresh() throws Exception {
 		ActivityController<MainActivity> c = openMain();
@@ -356,7 +356,7 @@ public class MainActivityTest extends AppTestBase {
 		assertNull(alarms().peekNextScheduledAlarm());
 	}
 
-	/** Job 16: every refresh also checks the version and shows the update dialog when newer. */
+	/** Every refresh also checks the version and shows the update dialog when newer. */
 	@Test
 	public void refreshesCheckVersion() throws Exception {
 		ActivityController<MainActivity> c = openMain();
@@ -393,7 +393,7 @@ public class MainActivityTest extends AppTestBase {
 		assertTrue(main.isFinishing());
 	}
 
-	/** Job 6 on the main screen: back twice leaves, the first press shows str_cmm_terminate. */
+	/** On the main screen too, back twice leaves, the first press shows str_cmm_terminate. */
 	@Test
 	public void backTwiceLeaves() throws Exception {
 		MainActivity main = openMain().get();

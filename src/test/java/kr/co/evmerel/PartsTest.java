@@ -36,7 +36,7 @@ public class PartsTest extends AppTestBase {
 		return ConstantsHttp.getUrl("Attend/", "profile.png");
 	}
 
-	/** Job 18: ExtImageView loads through Universal Image Loader, or through ImageUtil with true. */
+	/** ExtImageView loads through Universal Image Loader, or through ImageUtil with true. */
 	@Test
 	public void extImageView() throws Exception {
 		startServer(DATA);
@@ -54,7 +54,7 @@ public class PartsTest extends AppTestBase {
 		assertNotNull(ImageUtil.getCacheImg(viaUtil));
 	}
 
-	/** Job 19: ImageUtil from a full URL or a path under api/Attend/, its cache, EXIF rotation. */
+	/** ImageUtil from a full URL or a path under api/Attend/, its cache, EXIF rotation. */
 	@Test
 	public void imageUtil() throws Exception {
 		startServer(DATA);
@@ -93,7 +93,7 @@ public class PartsTest extends AppTestBase {
 		}
 	}
 
-	/** Job 20: StringRequest and SrchJsonObjectRequest answer through their listeners, failure included. */
+	/** StringRequest and SrchJsonObjectRequest answer through their listeners, failure included. */
 	@Test
 	public void httpRequests() throws Exception {
 		startServer(DATA);
@@ -116,7 +116,7 @@ public class PartsTest extends AppTestBase {
 		assertEquals("exception", a.next());
 	}
 
-	/** Job 21: the weekday in Korean and English, and stringtoDate. */
+	/** The weekday in Korean and English, and stringtoDate. */
 	@Test
 	public void dateHelpers() {
 		BaseActivity base = Robolectric.buildActivity(BaseActivity.class).get();
