@@ -5,12 +5,12 @@ import android.view.View;
 /**
  * There is one callback per swipe direction, and each receives the View supplied by the caller.
  */
-public abstract interface SwipeInterface {
-	public abstract void top2bottom(View v);
+public interface SwipeInterface {
+	public void top2bottom(View v);
 
-	public abstract void bottom2top(View v);
+	public void bottom2top(View v);
 
-	public abstract void left2right(View v);
+	public void left2right(View v);
 
-	public abstract void right2left(View v);
+	public void right2left(View v);
 }

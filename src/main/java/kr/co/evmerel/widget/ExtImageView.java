@@ -208,7 +208,7 @@ public class ExtImageView extends ImageView {
 				if(isFirstView) {
 					isFirstView = false;
 				} else {
-					AnsyncPhoneImageLoad.sleep(50);
+					Thread.sleep(50);
 				}
 
 				BitmapFactory.Options options = new BitmapFactory.Options();
@@ -249,7 +249,7 @@ public class ExtImageView extends ImageView {
 				if(isFirstView) {
 					isFirstView = false;
 				} else {
-					AnsyncURLImageDown.sleep(100);
+					Thread.sleep(100);
 				}
 
 				if(extraURL) {
